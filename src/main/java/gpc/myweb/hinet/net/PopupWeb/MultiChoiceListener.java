@@ -1,0 +1,18 @@
+package gpc.myweb.hinet.net.PopupWeb;
+
+import android.content.DialogInterface;
+
+final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+
+  final WebView view;
+
+  MultiChoiceListener(WebView v) {
+    view = v;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which,
+      boolean isChecked) {
+    view.boolean_list[which] = isChecked;
+  }
+}

@@ -1,0 +1,4 @@
+package gpc.myweb.hinet.net.TaskManager;
+
+public class API_LV_10 {
+}
