@@ -18,7 +18,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     int count = 0;
     for (int index = 1; index <= 10; index++) {
-      if (PopupWebService.selectedTabs[index])
+      if (PopupWebService.windowSlots[index])
         ++count;
     }
     if (count >= 2 && !service.confirmShown)

@@ -22,7 +22,7 @@ final class CopyUrlListener implements DialogInterface.OnClickListener {
 		// Uses the older text-only ClipboardManager, then confirms by showing the label and the
 		// copied text.
 		clipBoard.setText(text);
-		service.showClipboardMessage(service.instance.getString(R.string.copy_url) + "\n"
+		service.showMessage(service.instance.getString(R.string.copy_url) + "\n"
 				+ text);
 	}
 }

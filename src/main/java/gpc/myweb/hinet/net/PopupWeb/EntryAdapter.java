@@ -22,7 +22,7 @@ import java.util.List;
  */
 final class EntryAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	public List items;
+	public List<WebEntry> items;
 	final PopupWebService service;
 	
 	public EntryAdapter(PopupWebService service, Context context) {

@@ -34,7 +34,7 @@ final class PopupReceiver extends BroadcastReceiver {
       try {
         service.setStartUrl(true);
         if (service.popupContainer.getVisibility() == View.GONE) {
-          service.overlayView.setVisibility(View.VISIBLE);
+          service.rootView.setVisibility(View.VISIBLE);
           service.popupContainer.setVisibility(View.VISIBLE);
           if (service.dummyActive)
             service.showDummy();

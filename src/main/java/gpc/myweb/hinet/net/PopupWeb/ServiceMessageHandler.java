@@ -54,7 +54,7 @@ final class ServiceMessageHandler extends Handler {
 			case 54:
 				try {
 					// Removing a view that is not attached throws; that exception is ignored.
-					service.windowManager.removeView(service.overlayView);
+					service.windowManager.removeView(service.rootView);
 				} catch (Exception e) {
 				}
 				break;

@@ -14,7 +14,7 @@ final class SetTextDialogListener implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    service.overlayView.setText(text);
-    service.loadEnteredUrl();
+    service.urlInput.setText(text);
+    service.loadInputUrl();
   }
 }

@@ -21,7 +21,7 @@ final class SuggestionItemClickListener implements AdapterView.OnItemClickListen
 		if (service.suggestResult != null) {
 
 			// History entries open only when unlocked; other lists open either way.
-			if (service.unlocked || service.suggestResult.items != service.historyItems) {
+			if (service.unlocked || service.suggestResult.items != service.history) {
 
 				// position indexes suggestResult.items, so the items must be in the adapter's
 				// order.

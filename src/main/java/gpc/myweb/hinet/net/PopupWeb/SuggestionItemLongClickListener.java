@@ -21,7 +21,7 @@ final class SuggestionItemLongClickListener implements AdapterView.OnItemLongCli
 		if (service.suggestResult != null) {
 
 			// Locked history shows a notice. The press is always consumed.
-			if (!service.unlocked && parent.getAdapter() == service.historyItems) {
+			if (!service.unlocked && service.suggestResult.items == service.history) {
 				service.showLockedNotice();
 			} else if (service.suggestResult != null && service.suggestResult.items != null) {
 				service.urlInput.setText(service.suggestResult.items

@@ -39,11 +39,11 @@ final class ToolbarClickListener implements View.OnClickListener {
 			// Pressing again while history shows just hides it. suggestResult must be set whenever
 			// the list is visible.
 			if (service.listPanel.getVisibility() == View.VISIBLE
-					&& service.suggestResult.items == service.historyItems) {
+					&& service.suggestResult.items == service.history) {
 				service.hideSuggestions();
 				return;
 			}
-			service.bookmarksThis();
+			service.showHistory();
 		} else if (v == service.newWindowButton) {
 			service.hideSuggestions();
 			// Counts occupied slots 1 to 10, so windowSlots needs at least 11 entries. When
@@ -98,7 +98,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 				service.hideSuggestions();
 				return;
 			}
-			service.showTabBar();
+			service.showBookmarks();
 		} else {
 			// Only the buttons in this last group end with onToolbarAction.
 			if (v == service.enterButton) {

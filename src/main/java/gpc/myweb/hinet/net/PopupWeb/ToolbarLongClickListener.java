@@ -45,7 +45,7 @@ final class ToolbarLongClickListener implements View.OnLongClickListener {
 
 				// Reopens the list while it is showing so the change appears.
 				if (service.listPanel.getVisibility() == View.VISIBLE)
-					service.showTabBar();
+					service.showBookmarks();
 				service.updateBookmarkState();
 
 			} catch (Exception e) {
@@ -59,7 +59,7 @@ final class ToolbarLongClickListener implements View.OnLongClickListener {
 				service.showLinkOptions(url);
 			} else {
 				service.startSelection();
-				service.selecting = true;
+				service.copySelection = true;
 			}
 			return false;
 		} else if (v == service.urlInput) {
@@ -75,7 +75,7 @@ final class ToolbarLongClickListener implements View.OnLongClickListener {
 						clip.setText("");
 						service.urlInput.setText(charSequence);
 						service.urlInput.selectAll();
-						service.showClipboardMessage(service.instance
+						service.showMessage(service.instance
 								.getString(R.string.paste_from_clipboard)
 								+ "\n" + charSequence);
 					}

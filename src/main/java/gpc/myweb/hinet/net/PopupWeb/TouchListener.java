@@ -36,14 +36,14 @@ final class TouchListener implements View.OnTouchListener {
 				service.bringToFront();
 				flag = true;
 			}
-			if (view == service.urlField) {
+			if (view == service.urlInput) {
 				service.setWindowFocusable(true);
 				// The first tap selects the whole URL and consumes the event. Once text is
 				// selected, events pass through so the cursor can be placed.
-				if (!service.urlField.hasSelection()) {
+				if (!service.urlInput.hasSelection()) {
 					if (event.getAction() == 1) {
-						service.urlField.selectAll();
-						service.urlField.requestFocus();
+						service.urlInput.selectAll();
+						service.urlInput.requestFocus();
 					}
 					return true;
 				} else {
@@ -76,7 +76,7 @@ final class TouchListener implements View.OnTouchListener {
 					if (selection != null && selection.length() > 0) {
 						((ClipboardManager) service.getSystemService("clipboard"))
 						.setText(selection);
-						service.showToast( (new StringBuilder())
+						service.showMessage( (new StringBuilder())
 								.append(service.context.getString(R.string.copy_to_clipboard))
 								.append("\n").append(selection).toString());
 					}

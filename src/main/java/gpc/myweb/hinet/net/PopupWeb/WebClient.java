@@ -67,7 +67,7 @@ final class WebClient extends WebViewClient {
 			// A URL carrying this prefix has it stripped before it is shown, stored or passed on.
 			if (url.startsWith("@#dAo!$%")) {
 				url = url.substring("@#dAo!$%".length());
-				service.urlField.setText(url);
+				service.urlInput.setText(url);
 			}
 			super.onPageFinished(view, url);
 			title = view.getTitle();
@@ -106,7 +106,7 @@ final class WebClient extends WebViewClient {
 		if (!url.equals("about:blank2")) {
 			service.onLoadStarted();
 			service.currentUrl = url;
-			service.urlField.setText(service.currentUrl);
+			service.urlInput.setText(service.currentUrl);
 		}
 	}
 	
@@ -165,8 +165,8 @@ final class WebClient extends WebViewClient {
 		else if (url.equals("file:///android_asset/@goto_history"))
 			service.showHistory();
 		else if (service.openLinksViaAddressBar && !service.currentUrl.equals(url)) {
-				service.urlField.setText(url);
-				service.loadFromAddressBar();
+				service.urlInput.setText(url);
+				service.loadInputUrl();
 		} else {
 			view.loadUrl(url);
 			service.currentUrl = url;

@@ -326,7 +326,7 @@ public final class PopupHelper {
 	public static void startPopupService(Context context, String start_url) {
 		int count = 0;
 		for (int c = 1; c <= 10; c++)
-			if (PopupWebService.S[c])
+			if (PopupWebService.windowSlots[c])
 				count++;
 
 		if (count >= 2) {
@@ -343,7 +343,7 @@ public final class PopupHelper {
 		if (count < 10) {
 			int next = 1;
 			for (int q = 1; q <= 11; q++)
-				if (!PopupWebService.S[q]) {
+				if (!PopupWebService.windowSlots[q]) {
 					next = q;
 					break;
 				}
