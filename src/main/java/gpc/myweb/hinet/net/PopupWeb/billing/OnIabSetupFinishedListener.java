@@ -1,0 +1,5 @@
+package gpc.myweb.hinet.net.PopupWeb.billing;
+
+public interface OnIabSetupFinishedListener {
+	void onSetupFinished(IabResult result);
+}
