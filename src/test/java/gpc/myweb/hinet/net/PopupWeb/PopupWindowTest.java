@@ -15,10 +15,13 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.webkit.HttpAuthHandler;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView.HitTestResult;
+import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -124,6 +127,9 @@ public class PopupWindowTest {
 		s.urlInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("http://example.com", web(s).getLastLoadedUrl());
 		assertTrue(s.typedUrls.contains("http://example.com"));
+		s.urlInput.setText("http://example.com");
+		s.urlInput.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		assertEquals(1, s.typedUrls.size());
 		WebClient client = (WebClient) web(s).getWebViewClient();
 		client.onPageStarted(s.webView, "http://example.com/", null);
 		assertTrue(s.loading);
@@ -276,6 +282,9 @@ public class PopupWindowTest {
 	@Test
 	public void titleBarDragsAndTapCollapses() throws Exception {
 		PopupWebService s = open(null).get();
+		open(null);
+		touch(s.titleBar, MotionEvent.ACTION_UP, 10, 10);
+		assertEquals(s.windowId, PopupWebService.activeWindowId);
 		int height = s.windowHeight;
 		touch(s.titleBar, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(s.titleBar, MotionEvent.ACTION_MOVE, 15, 14);
@@ -352,6 +361,33 @@ public class PopupWindowTest {
 			}
 		}, null);
 		assertTrue(cancelled[0]);
+		final String[] credentials = new String[2];
+		((WebClient) web(s).getWebViewClient()).onReceivedHttpAuthRequest(s.webView, new HttpAuthHandler() {
+			@Override
+			public void proceed(String user, String password) {
+				credentials[0] = user;
+				credentials[1] = password;
+			}
+		}, "a.test", "realm");
+		AlertDialog auth = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) auth.findViewById(R.id.username)).setText("ann");
+		auth.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertArrayEquals(new String[] { "ann", "" }, credentials);
+	}
+
+	@Test
+	public void tapOnPagePutsDummyBehindTheWindowUntilItPauses() throws Exception {
+		PopupWebService s = open(null).get();
+		touch(s.webView, MotionEvent.ACTION_UP, 5, 5);
+		idle();
+		assertTrue(s.dummyActive);
+		assertEquals(Dummy.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, s.layoutParams.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		app.sendBroadcast(new Intent("gpc.myweb.hinet.net.PopupPlayer.Web.onPause"));
+		idle();
+		assertFalse(s.dummyActive);
+		assertTrue((s.layoutParams.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
 	}
 
 	@Test
