@@ -1,7 +1,6 @@
 package gpc.myweb.hinet.net.PopupWeb.billing;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 /**
@@ -12,13 +11,11 @@ import android.content.Intent;
  */
 public class IabHelper {
 	static final int RESULT_USER_CANCELED = 1;
-	final Context context;
 	final OnIabPurchaseFinishedListener purchaseListener;
 	final Inventory inventory = new Inventory();
 	int pendingRequestCode = -1;
 
-	public IabHelper(Context context, OnIabPurchaseFinishedListener purchaseListener) {
-		this.context = context;
+	public IabHelper(OnIabPurchaseFinishedListener purchaseListener) {
 		this.purchaseListener = purchaseListener;
 	}
 

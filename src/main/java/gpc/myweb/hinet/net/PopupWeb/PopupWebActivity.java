@@ -77,7 +77,7 @@ public class PopupWebActivity extends PreferenceActivity {
 		handler.sendEmptyMessage(0);
 		progressDialog = ProgressDialog.show(this, null, getString(R.string.checking), true);
 		new InitThread(this).start();
-		billing = new IabHelper(this, new PurchaseFinishedListener(this));
+		billing = new IabHelper(new PurchaseFinishedListener(this));
 		billing.startSetup(new SetupFinishedListener(this));
 	}
 
