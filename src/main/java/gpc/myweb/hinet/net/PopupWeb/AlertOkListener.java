@@ -4,9 +4,10 @@ import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 /**
- * Resolves a JavaScript alert when OK is pressed, so the page's script resumes.
+ * Resolves a JavaScript alert when OK is pressed, or the dialog is dismissed by back, so the page's
+ * script resumes.
  */
-final class AlertOkListener implements DialogInterface.OnClickListener {
+final class AlertOkListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
 	private final JsResult result;
 	final ChromeClient outer;
@@ -18,6 +19,11 @@ final class AlertOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
+		result.confirm();
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
 		result.confirm();
 	}
 }

@@ -30,14 +30,17 @@ final class ChromeClient extends WebChromeClient {
 					.setTitle(service.getDialogTitle(url))
 					.setMessage(message)
 					.setPositiveButton(R.string.ok, new AlertOkListener(this, result))
+					.setOnCancelListener(new AlertOkListener(this, result))
 					.create();
 			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.cancel();
 		}
 		// Returning true tells WebView the dialog is handled here. The JsResult must then be
-		// resolved by a listener, or the page's script keeps waiting.
+		// resolved by a listener, or by the catch when the dialog can't show, or the page's script
+		// keeps waiting.
 		return true;
 	}
 
@@ -49,11 +52,13 @@ final class ChromeClient extends WebChromeClient {
 					.setMessage(message)
 					.setPositiveButton(R.string.ok, new JsConfirmOkListener(this, result))
 					.setNegativeButton( R.string.cancel, new JsConfirmCancelListener(this, result))
+					.setOnCancelListener(new JsConfirmCancelListener(this, result))
 					.create();
 			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.cancel();
 		}
 		return true;
 	}
@@ -77,6 +82,7 @@ final class ChromeClient extends WebChromeClient {
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.cancel();
 		}
 		return true;
 	}

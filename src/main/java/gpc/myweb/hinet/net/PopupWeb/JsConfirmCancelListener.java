@@ -4,9 +4,10 @@ import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 /**
- * Cancel makes the page's confirm() call return false and resume the script.
+ * Cancel, or dismissing by back, makes the page's confirm() call return false and resume the
+ * script.
  */
-final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
+final class JsConfirmCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
 	private final JsResult result;
 	final ChromeClient outer;
@@ -18,6 +19,11 @@ final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
+		result.cancel();
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
 		result.cancel();
 	}
 }

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -353,6 +354,15 @@ public class PopupWindowTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(confirmed[0]);
+		final boolean[] alerted = new boolean[1];
+		chrome.onJsAlert(s.webView, "http://a.test/", "Hi", new JsResult(r -> alerted[0] = true));
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		JsResult backed = new JsResult(r -> {});
+		chrome.onJsConfirm(s.webView, "http://a.test/", "Sure?", backed);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		idle();
+		assertTrue(alerted[0]);
+		assertTrue(Shadow.<ShadowJsResult>extract(backed).wasCancelled());
 		final boolean[] cancelled = new boolean[1];
 		((WebClient) web(s).getWebViewClient()).onReceivedSslError(s.webView, new SslErrorHandler() {
 			@Override
