@@ -93,6 +93,8 @@ final class EntryAdapter extends BaseAdapter {
 				holder.titleView.setTextColor(color);
 				holder.urlView.setTextColor(color);
 				holder.urlView.setText(spannable);
+				// A row recycled from a bookmark row gets the layout's params back.
+				holder.deleteButton.setLayoutParams(holder.deleteParams);
 				holder.deleteButton.setVisibility(0);
 				// A new listener is made on each bind, so a recycled row deletes its current
 				// position.

@@ -1,6 +1,7 @@
 package gpc.myweb.hinet.net.PopupWeb;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ final class ViewHolder {
 	TextView urlView;
 	ImageView iconView;
 	ImageView deleteButton;
+	// The delete button's params from the layout, put back on history rows.
+	final ViewGroup.LayoutParams deleteParams;
 	
 	public ViewHolder(EntryAdapter adapter, View view) {
 		outer = adapter;
@@ -20,5 +23,6 @@ final class ViewHolder {
 		urlView = (TextView)view.findViewById(R.id.web_url);
 		iconView = (ImageView)view.findViewById(R.id.imageView1);
 		deleteButton = (ImageView)view.findViewById(R.id.imageView2);
+		deleteParams = deleteButton.getLayoutParams();
 	}
 }

@@ -232,6 +232,11 @@ public class PopupWindowTest {
 		row.findViewById(R.id.imageView2).performClick();
 		assertEquals(1, s.history.size());
 		assertEquals("http://b.test/", ((WebEntry) PopupHelper.loadHistory().get(0)).url);
+		s.bookmarkButton.performLongClick();
+		s.showBookmarks();
+		View bookmarkRow = s.suggestResult.getView(0, null, s.listView);
+		s.showHistory();
+		assertNotEquals(0, s.suggestResult.getView(0, bookmarkRow, s.listView).findViewById(R.id.imageView2).getLayoutParams().width);
 	}
 
 	@Test
