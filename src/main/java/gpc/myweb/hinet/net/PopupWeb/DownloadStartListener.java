@@ -23,6 +23,7 @@ final class DownloadStartListener implements DownloadListener {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         service.context.startActivity(intent);
       } catch (Exception e) {
+        service.showMessage(e.toString());
       }
       ;
     } else {

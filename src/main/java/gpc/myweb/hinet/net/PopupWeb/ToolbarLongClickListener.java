@@ -49,6 +49,7 @@ final class ToolbarLongClickListener implements View.OnLongClickListener {
 				service.updateBookmarkState();
 
 			} catch (Exception e) {
+				service.showMessage(e.toString());
 			}
 		} else if (v == service.webView) {
 			// On a link, link options open. Elsewhere, text selection starts. Returning false lets

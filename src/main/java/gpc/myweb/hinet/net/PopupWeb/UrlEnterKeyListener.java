@@ -14,7 +14,8 @@ final class UrlEnterKeyListener implements View.OnKeyListener {
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (v == service.urlInput
-				&& keyCode == KeyEvent.KEYCODE_ENTER) {
+				&& keyCode == KeyEvent.KEYCODE_ENTER
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			service.loadInputUrl();
 		}
 		// Returning false lets the field handle the key as usual.

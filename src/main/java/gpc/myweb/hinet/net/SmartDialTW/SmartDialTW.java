@@ -10,6 +10,8 @@ public class SmartDialTW {
 		String stmp = "";
 		for (int n = 0; n < b.length; n++) {
 			stmp = (Integer.toHexString(b[n] & 0XFF));
+			if (stmp.length() == 1)
+				stmp = "0" + stmp;
 			hs = hs + stmp;
 		}
 		return hs.toUpperCase();
