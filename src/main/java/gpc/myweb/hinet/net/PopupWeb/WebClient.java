@@ -45,6 +45,7 @@ final class WebClient extends WebViewClient {
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.cancel();
 		}
 	}
 
