@@ -13,6 +13,6 @@ final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickLis
   @Override
   public final void onClick(DialogInterface dialog, int which,
       boolean isChecked) {
-    view.boolean_list[which] = isChecked;
+    view.checkedItems[which] = isChecked;
   }
 }

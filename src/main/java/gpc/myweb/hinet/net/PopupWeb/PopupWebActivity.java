@@ -26,7 +26,7 @@ public class PopupWebActivity extends PreferenceActivity {
 	public static boolean popupWebEnabled = false;
 
 	Activity activity;
-	Preference quickLaunchPref;
+	Preference changeLogPref;
 	Preference clearHistoryPref;
 	Preference clearTabsPref;
 	Preference clearUrlPref;
@@ -34,7 +34,7 @@ public class PopupWebActivity extends PreferenceActivity {
 	Preference aboutPref;
 	Preference rateAppPref;
 	Preference eulaPref;
-	Preference buyPref;
+	Preference proOptionsPref;
 	CheckBoxPreference quickLaunchCheckBox;
 	boolean quickLaunch;
 	String changelog;
@@ -53,7 +53,7 @@ public class PopupWebActivity extends PreferenceActivity {
 		activity = this;
 		addPreferencesFromResource(R.xml.preferences);
 		quickLaunchCheckBox = (CheckBoxPreference) findPreference("quick_launch");
-		quickLaunchPref = findPreference("change_log");
+		changeLogPref = findPreference("change_log");
 		clearHistoryPref = findPreference("clear_history");
 		clearTabsPref = findPreference("clear_tabs");
 		clearUrlPref = findPreference("clear_urls");
@@ -61,10 +61,10 @@ public class PopupWebActivity extends PreferenceActivity {
 		aboutPref = findPreference("about");
 		rateAppPref = findPreference("rate_app");
 		eulaPref = findPreference("eula");
-		buyPref = findPreference("pro_options");
+		proOptionsPref = findPreference("pro_options");
 		changelog = PopupHelper.loadAssetText("changelog.txt", "utf-8", this);
 		PreferenceClickListener clickListener = new PreferenceClickListener(this);
-		for (Preference p : new Preference[] { quickLaunchPref, clearHistoryPref, clearTabsPref,
+		for (Preference p : new Preference[] { changeLogPref, clearHistoryPref, clearTabsPref,
 				clearUrlPref, purchasePref, aboutPref, rateAppPref, eulaPref })
 			p.setOnPreferenceClickListener(clickListener);
 		quickLaunchCheckBox.setOnPreferenceChangeListener(new PreferenceChangeListener(this));

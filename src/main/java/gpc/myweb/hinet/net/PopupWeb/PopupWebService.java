@@ -89,7 +89,7 @@ public abstract class PopupWebService extends Service {
 	View loadingView;
 	View resizeHandle;
 	Button backButton, forwardButton, reloadButton, enterButton, bookmarkButton,
-			bookmarksThisButton, menuButton, newWindowButton, minimizeButton, expandButton,
+			historyButton, menuButton, newWindowButton, minimizeButton, expandButton,
 			closeButton, shareButton, goButton, editButton, closeOtherTabsButton,
 			bookmarksBgButton, moreButton;
 
@@ -201,7 +201,7 @@ public abstract class PopupWebService extends Service {
 		reloadButton = (Button) rootView.findViewById(R.id.reload);
 		enterButton = (Button) rootView.findViewById(R.id.enter);
 		bookmarkButton = (Button) rootView.findViewById(R.id.bookmark);
-		bookmarksThisButton = (Button) rootView.findViewById(R.id.history);
+		historyButton = (Button) rootView.findViewById(R.id.history);
 		menuButton = (Button) rootView.findViewById(R.id.menu);
 		newWindowButton = (Button) rootView.findViewById(R.id.new_window);
 		minimizeButton = (Button) rootView.findViewById(R.id.minimize);
@@ -236,7 +236,7 @@ public abstract class PopupWebService extends Service {
 	private void setListeners() {
 		ToolbarClickListener click = new ToolbarClickListener(this);
 		for (View v : new View[] { backButton, forwardButton, reloadButton, enterButton,
-				bookmarkButton, bookmarksThisButton, menuButton, newWindowButton, minimizeButton,
+				bookmarkButton, historyButton, menuButton, newWindowButton, minimizeButton,
 				expandButton, closeButton, shareButton, goButton, editButton,
 				closeOtherTabsButton, bookmarksBgButton, moreButton })
 			v.setOnClickListener(click);

@@ -20,7 +20,7 @@ final class PreferenceClickListener implements Preference.OnPreferenceClickListe
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    if (preference == activity.quickLaunchPref)
+    if (preference == activity.changeLogPref)
       PopupHelper.showDialog(activity.activity, R.string.change_log,
           activity.changelog, null, false);
     else if (preference == activity.clearHistoryPref) {

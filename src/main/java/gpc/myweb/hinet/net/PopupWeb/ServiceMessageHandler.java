@@ -63,9 +63,9 @@ final class ServiceMessageHandler extends Handler {
 				break;
 			// The window is made focusable first so that obj, a View, can take focus.
 			case 471:
-				View con = (View) msg.obj;
+				View view = (View) msg.obj;
 				service.setWindowFocusable(true);
-				con.requestFocus();
+				view.requestFocus();
 				break;
 			default:
 				break;

@@ -20,14 +20,14 @@ final class ToolbarClickListener implements View.OnClickListener {
 			service.menuPanel.setVisibility(View.GONE);
 			// Shares the loaded URL, or else the typed text. Nothing is shared when both are
 			// empty.
-			String beforeCheckUrl = service.webView.getUrl();
-			if (beforeCheckUrl != null && beforeCheckUrl.length() > 0) {
-				service.shared(beforeCheckUrl);
+			String url = service.webView.getUrl();
+			if (url != null && url.length() > 0) {
+				service.shared(url);
 			} else {
-				beforeCheckUrl = service.urlInput.getText()
+				url = service.urlInput.getText()
 						.toString();
-				if (beforeCheckUrl != null && beforeCheckUrl.length() > 0) {
-					service.shared(beforeCheckUrl);
+				if (url != null && url.length() > 0) {
+					service.shared(url);
 				}
 			}
 		} else if (v == service.bookmarksBgButton) {
@@ -35,7 +35,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 				service.showLockedNotice();
 			else
 				service.bookmarksBg();
-		} else if (v == service.bookmarksThisButton) {
+		} else if (v == service.historyButton) {
 			// Pressing again while history shows just hides it. suggestResult must be set whenever
 			// the list is visible.
 			if (service.listPanel.getVisibility() == View.VISIBLE
@@ -116,14 +116,14 @@ final class ToolbarClickListener implements View.OnClickListener {
 			} else if (v == service.expandButton) {
 				// Expanding is refused while any busyFlags entry is set; collapsing always works.
 				// A refused press returns before onToolbarAction.
-				boolean haveCheck = false;
+				boolean busy = false;
 				for (boolean t : PopupWebService.busyFlags) {
 					if (t == true) {
-						haveCheck = true;
+						busy = true;
 						break;
 					}
 				}
-				if (haveCheck && !service.expanded)
+				if (busy && !service.expanded)
 					return;
 				service.expanded = !service.expanded;
 				if (service.expanded)

@@ -71,14 +71,14 @@ final class ToolbarLongClickListener implements View.OnLongClickListener {
 				if (service.urlInput.hasFocus()) {
 					ClipboardManager clip = (ClipboardManager) service
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					String charSequence = clip.getText().toString();
-					if (charSequence != null && charSequence.length() > 0) {
+					String text = clip.getText().toString();
+					if (text != null && text.length() > 0) {
 						clip.setText("");
-						service.urlInput.setText(charSequence);
+						service.urlInput.setText(text);
 						service.urlInput.selectAll();
 						service.showMessage(service.instance
 								.getString(R.string.paste_from_clipboard)
-								+ "\n" + charSequence);
+								+ "\n" + text);
 					}
 				}
 			} catch (Exception e) {

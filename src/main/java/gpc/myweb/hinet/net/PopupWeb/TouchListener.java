@@ -28,13 +28,13 @@ final class TouchListener implements View.OnTouchListener {
 				return false;
 			}
 			// set when this touch only brought the window to the front
-			boolean flag = false;
-			// A lift (ACTION_UP) on a window that isn't active only raises it. The flag stops that
+			boolean broughtToFront = false;
+			// A lift (ACTION_UP) on a window that isn't active only raises it. broughtToFront stops that
 			// same tap from also toggling the collapsed height below.
 			if (PopupWebService.activeWindowId != service.windowId
 					&& event.getAction() == 1) {
 				service.bringToFront();
-				flag = true;
+				broughtToFront = true;
 			}
 			if (view == service.urlInput) {
 				service.setWindowFocusable(true);
@@ -166,7 +166,7 @@ final class TouchListener implements View.OnTouchListener {
 						}
 						return true;
 					}
-					if (event.getAction() == 1 && !flag) {
+					if (event.getAction() == 1 && !broughtToFront) {
 						// A tap within the title bar height restores a maximized window; otherwise
 						// it toggles the collapsed height.
 						if (service.moveCount == 0

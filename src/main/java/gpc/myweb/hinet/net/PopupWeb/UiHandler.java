@@ -19,7 +19,7 @@ final class UiHandler extends Handler {
       case 0:
         if (PopupWebActivity.popupWebEnabled == false
             && activity.licensed == false) {
-          activity.buyPref.setEnabled(false);
+          activity.proOptionsPref.setEnabled(false);
           activity.aboutPref.setTitle(activity.activity
               .getString(R.string.pref1_1));
           activity.purchasePref.setEnabled(true);
@@ -28,7 +28,7 @@ final class UiHandler extends Handler {
               .getString(R.string.pref1_1))).append(" ").append(activity.activity
               .getString(R.string.pro)).toString());
           activity.purchasePref.setEnabled(false);
-          activity.buyPref.setEnabled(true);
+          activity.proOptionsPref.setEnabled(true);
         }
         break;
       case 8:

@@ -25,12 +25,12 @@ public class WebView extends android.webkit.WebView {
 	private Context mContext;
 	private WebViewClient mWVC;
 	/**
-	 * With the default of 1, loadUrl(url, true) always loads; setFlag1 has to raise it above 1
+	 * With the default of 1, loadUrl(url, true) always loads; setMaxWebViews has to raise it above 1
 	 * before a shown page is reused.
 	 */
-	private int max_wv = 1;
+	private int maxWebViews = 1;
 	Object me;
-	boolean[] boolean_list;
+	boolean[] checkedItems;
 
 	private final int LISTBOX_CHOICES = 123;
 	private final int SINGLE_LISTBOX_CHOICE = 124;
@@ -49,7 +49,7 @@ public class WebView extends android.webkit.WebView {
 
 	/**
 	 * With keep false the url is ignored and a blank page replaces the content. With keep true, a
-	 * shown page plus max_wv > 1 means no load, only onPageFinished(tag + current URL). That
+	 * shown page plus maxWebViews > 1 means no load, only onPageFinished(tag + current URL). That
 	 * branch needs setWebViewClient to have been called first.
 	 */
 	public void loadUrl(String url, boolean keep) {
@@ -59,7 +59,7 @@ public class WebView extends android.webkit.WebView {
 					null);
 			System.gc();
 		} else {
-			if (getUrl() != null && max_wv > 1 && keep)
+			if (getUrl() != null && maxWebViews > 1 && keep)
 				mWVC.onPageFinished(this, tag + getUrl());
 			else
 				loadUrl(url);
@@ -90,8 +90,8 @@ public class WebView extends android.webkit.WebView {
 		}
 	}
 
-	public void setFlag1(int count) {
-		max_wv = count;
+	public void setMaxWebViews(int count) {
+		maxWebViews = count;
 	}
 
 	protected boolean onSavePassword(String schemePlusHost, String username,
@@ -111,17 +111,17 @@ public class WebView extends android.webkit.WebView {
 
 	/**
 	 * The single-select list is posted to the handler read from the base class field, so it runs
-	 * on that handler's thread. If the field is not found, explorer returns null and post throws.
+	 * on that handler's thread. If the field is not found, readField returns null and post throws.
 	 */
 	protected void requestListBox(String array[], boolean enabledArray[],
 			int selection) {
-		((Handler) explorer(android.webkit.WebView.class, this, "mPrivateHandler"))
+		((Handler) readField(android.webkit.WebView.class, this, "mPrivateHandler"))
 				.post(new SingleListRunnable(this, array, selection));
 	}
 
 	protected void requestListBox(String array[], int enabledArray[],
 			int selection) {
-		((Handler) explorer(android.webkit.WebView.class, this, "mPrivateHandler"))
+		((Handler) readField(android.webkit.WebView.class, this, "mPrivateHandler"))
 				.post(new SingleListRunnable(this, array, selection));
 	}
 
@@ -175,13 +175,13 @@ public class WebView extends android.webkit.WebView {
 		b.setTitle(title);
 
 		// Replaced with a new array each time a multi-select dialog opens.
-		boolean_list = new boolean[selection.length];
+		checkedItems = new boolean[selection.length];
 
 		for (int i = 0; i < selection.length; i++) {
-			boolean_list[i] = (selection[i] == 0) ? false : true;
+			checkedItems[i] = (selection[i] == 0) ? false : true;
 		}
 
-		b.setMultiChoiceItems(array, boolean_list, multiListener);
+		b.setMultiChoiceItems(array, checkedItems, multiListener);
 
 		b.setPositiveButton(R.string.ok, sendCheckedListener);
 
@@ -238,7 +238,7 @@ public class WebView extends android.webkit.WebView {
 	 * Reads the synthetic this$0 field that holds an inner-class object's outer instance. Returns
 	 * null for static or top-level classes.
 	 */
-	public Object explorer(Object obj) {
+	public Object outerInstance(Object obj) {
 		Field innerClassField = null;
 		Object returnobj = null;
 
@@ -258,7 +258,7 @@ public class WebView extends android.webkit.WebView {
 	 * Reads the named field, searching superclasses and then the enclosing
 	 * instances of inner classes.
 	 */
-	public Object explorer(Class<?> innerClass, Object outerObj,
+	public Object readField(Class<?> innerClass, Object outerObj,
 			String fieldName) {
 
 		Object returnObj = null;
@@ -286,7 +286,7 @@ public class WebView extends android.webkit.WebView {
 			} catch (NoSuchFieldException e) {
 
 				if (innerClass.getSuperclass() != null) {
-					Object tmp = explorer(innerClass.getSuperclass(), outerObj,
+					Object tmp = readField(innerClass.getSuperclass(), outerObj,
 							fieldName);
 
 					if (tmp != null) {
@@ -295,7 +295,7 @@ public class WebView extends android.webkit.WebView {
 				}
 
 				if (innerClass.getEnclosingClass() != null) {
-					outerObj = explorer(outerObj);
+					outerObj = outerInstance(outerObj);
 					if (outerObj != null) {
 						innerClass = outerObj.getClass();
 						continue;

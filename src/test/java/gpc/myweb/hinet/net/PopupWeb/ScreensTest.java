@@ -109,7 +109,7 @@ public class ScreensTest {
 	@Test
 	public void settingsItemsOpenTheirScreens() {
 		PopupWebActivity a = settings();
-		click(a, a.quickLaunchPref);
+		click(a, a.changeLogPref);
 		assertEquals(a.changelog, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		click(a, a.aboutPref);
 		assertEquals("file:///android_asset/about.html", shadowOf(app()).getNextStartedService().getStringExtra("path"));
