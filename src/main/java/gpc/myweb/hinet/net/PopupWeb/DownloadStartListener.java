@@ -18,7 +18,7 @@ final class DownloadStartListener implements DownloadListener {
       String content, String mimetype, long contentLength) {
     if (service.openExternally) {
       try {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         service.context.startActivity(intent);

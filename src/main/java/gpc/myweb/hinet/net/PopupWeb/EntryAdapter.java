@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.format.DateUtils;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -73,15 +75,14 @@ final class EntryAdapter extends BaseAdapter {
 			long days;
 			// history entries show relative time and fade with age
 			if ((entry.kind == 0) || (this.items == service.history)) {
-				// "\r" separates the relative time from the URL. The italic span (style 2) runs
-				// from there to the end. 262144 is FORMAT_ABBREV_RELATIVE at one-minute
-				// resolution.
-				String text = DateUtils.getRelativeTimeSpanString(entry.time, System.currentTimeMillis(), 60000L, 262144) + "\r"+ entry.url;
+				// "\r" separates the relative time from the URL. The italic span runs from there to
+				// the end. The relative time is abbreviated, at one-minute resolution.
+				String text = DateUtils.getRelativeTimeSpanString(entry.time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE) + "\r"+ entry.url;
 				spannable = new SpannableString(text);
-				spannable.setSpan(new StyleSpan(2), text.indexOf("\r"), text.length(), 33);
+				spannable.setSpan(new StyleSpan(Typeface.ITALIC), text.indexOf("\r"), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// Age in whole days, clamped to 0..16. E.g. 10 days gives rgb(175,175,215), and 16
 				// or more gives rgb(127,127,191).
-				days = (System.currentTimeMillis() - entry.time) / 60000L / 1440L;
+				days = (System.currentTimeMillis() - entry.time) / DateUtils.MINUTE_IN_MILLIS / 1440L;
 				if (days < 0L) {
 					days = 0L;
 				} else if (days > 16L) {
@@ -95,16 +96,16 @@ final class EntryAdapter extends BaseAdapter {
 				holder.urlView.setText(spannable);
 				// A row recycled from a bookmark row gets the layout's params back.
 				holder.deleteButton.setLayoutParams(holder.deleteParams);
-				holder.deleteButton.setVisibility(0);
+				holder.deleteButton.setVisibility(View.VISIBLE);
 				// A new listener is made on each bind, so a recycled row deletes its current
 				// position.
 				holder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
 			} else {
 				holder.urlView.setText(entry.url);
-				// Zero-sized params aligned to the parent's right (rule 11) collapse the delete
+				// Zero-sized params aligned to the parent's right collapse the delete
 				// button for bookmark rows.
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
-				params.addRule(11);
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				holder.deleteButton.setLayoutParams(params);
 				holder.deleteButton.setVisibility(View.INVISIBLE);
 			}

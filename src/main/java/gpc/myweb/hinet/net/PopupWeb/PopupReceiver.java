@@ -3,6 +3,7 @@ package gpc.myweb.hinet.net.PopupWeb;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 final class PopupReceiver extends BroadcastReceiver {
@@ -51,13 +52,13 @@ final class PopupReceiver extends BroadcastReceiver {
       try {
         int code = intent.getIntExtra("keyCode", 0);
         switch (code) {
-          case 87:
+          case KeyEvent.KEYCODE_MEDIA_NEXT:
             if (service.webView.canGoForward()) {
               service.webView.goForward();
               service.onNavigated();
             }
             break;
-          case 88:
+          case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
             if (service.webView.canGoBack()) {
               service.webView.goBack();
               service.onNavigated();

@@ -31,7 +31,7 @@ final class ReflectSendCheckedListener implements DialogInterface.OnClickListene
       method = obj.getClass().getDeclaredMethod("sendMessage",
           new Class[] { Integer.TYPE, Integer.TYPE, Integer.TYPE, Object.class });
       method.setAccessible(true);
-      method.invoke(obj, 123, view.checkedItems.length, 0, checked);
+      method.invoke(obj, WebView.LISTBOX_CHOICES, view.checkedItems.length, 0, checked);
       dialog.dismiss();
     } catch (Exception e) {
       e.printStackTrace();

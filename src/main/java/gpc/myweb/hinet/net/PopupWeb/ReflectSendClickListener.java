@@ -26,7 +26,7 @@ final class ReflectSendClickListener implements DialogInterface.OnClickListener 
       method = obj.getClass().getDeclaredMethod("sendMessage",
           new Class[] { Integer.TYPE, Integer.TYPE, Integer.TYPE });
       method.setAccessible(true);
-      method.invoke(obj, 124, which, 0);
+      method.invoke(obj, WebView.SINGLE_LISTBOX_CHOICE, which, 0);
       dialog.dismiss();
     } catch (Exception e) {
       e.printStackTrace();

@@ -1,5 +1,6 @@
 package gpc.myweb.hinet.net.PopupWeb;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +20,8 @@ final class TouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
 		try {
-			// Action 4 is ACTION_OUTSIDE. A touch outside the window hides the keyboard and makes
-			// the window non-focusable.
-			if (event.getAction() == 4) {
+			// A touch outside the window hides the keyboard and makes the window non-focusable.
+			if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 				service.inputMethodManager
 						.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				service.setWindowFocusable(false);
@@ -32,7 +32,7 @@ final class TouchListener implements View.OnTouchListener {
 			// A lift (ACTION_UP) on a window that isn't active only raises it. broughtToFront stops that
 			// same tap from also toggling the collapsed height below.
 			if (PopupWebService.activeWindowId != service.windowId
-					&& event.getAction() == 1) {
+					&& event.getAction() == MotionEvent.ACTION_UP) {
 				service.bringToFront();
 				broughtToFront = true;
 			}
@@ -41,7 +41,7 @@ final class TouchListener implements View.OnTouchListener {
 				// The first tap selects the whole URL and consumes the event. Once text is
 				// selected, events pass through so the cursor can be placed.
 				if (!service.urlInput.hasSelection()) {
-					if (event.getAction() == 1) {
+					if (event.getAction() == MotionEvent.ACTION_UP) {
 						service.urlInput.selectAll();
 						service.urlInput.requestFocus();
 					}
@@ -51,7 +51,7 @@ final class TouchListener implements View.OnTouchListener {
 				}
 			} else if (view == service.webView || view == service.listView) {
 				if (view == service.webView) {
-					if (event.getAction() == 1) {
+					if (event.getAction() == MotionEvent.ACTION_UP) {
 						// Only on lift, and only when the keyboard isn't already bound to the
 						// page. Pending messages with the same code are removed so just one stays
 						// queued.
@@ -69,12 +69,12 @@ final class TouchListener implements View.OnTouchListener {
 				}
 				// copySelection is one-shot: it is cleared on the next lift over the page, even
 				// when nothing was selected.
-				if (view == service.webView && event.getAction() == 1
+				if (view == service.webView && event.getAction() == MotionEvent.ACTION_UP
 						&& service.copySelection) {
 					service.copySelection = false;
 					String selection = service.webView.getSelectionText();
 					if (selection != null && selection.length() > 0) {
-						((ClipboardManager) service.getSystemService("clipboard"))
+						((ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE))
 						.setText(selection);
 						service.showMessage( (new StringBuilder())
 								.append(service.context.getString(R.string.copy_to_clipboard))
@@ -87,13 +87,13 @@ final class TouchListener implements View.OnTouchListener {
 				if (view == service.resizeHandle && !service.maximized) {
 					// ACTION_DOWN records the raw start point. Later moves measure from it against
 					// baseWidth/baseHeight.
-					if (event.getAction() == 0) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						service.resizeStartX = (int) event.getRawX();
 						service.resizeStartY = (int) event.getRawY();
 						service.resizeHandle.setBackgroundResource(R.drawable.grid_pressed);
 						return true;
 					}
-					if (event.getAction() == 2) {
+					if (event.getAction() == MotionEvent.ACTION_MOVE) {
 						int dx = (int) (event.getRawX() - service.resizeStartX);
 						int dy = (int) (event.getRawY() - service.resizeStartY);
 						int newWidth = service.baseWidth + dx;
@@ -123,7 +123,7 @@ final class TouchListener implements View.OnTouchListener {
 						return true;
 					}
 					// On release the current size becomes the base for the next drag.
-					if (event.getAction() == 1) {
+					if (event.getAction() == MotionEvent.ACTION_UP) {
 						service.resizeHandle.setBackgroundResource(R.drawable.spinner_ab_focused_holo_dark);
 						service.baseWidth = service.windowWidth;
 						service.baseHeight = service.windowHeight;
@@ -137,7 +137,7 @@ final class TouchListener implements View.OnTouchListener {
 				if (view == service.titleBar || (service.tabs.size() <= service.tabLimit || service.tabs
 						.size() <= 1)
 						&& view == service.tabBar) {
-					if (event.getAction() == 0) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						service.offsetX = (int) (event.getRawX() - service.windowX);
 						service.offsetY = (int) (event.getRawY() - service.windowY);
 						// When not maximized the status bar height is subtracted from the grab
@@ -156,7 +156,7 @@ final class TouchListener implements View.OnTouchListener {
 					}
 					// A move counts once the pointer is more than 12 px from the down point.
 					// Smaller jitter leaves moveCount at 0, so the lift still counts as a tap.
-					if (event.getAction() == 2) {
+					if (event.getAction() == MotionEvent.ACTION_MOVE) {
 						if (Math.abs(service.downX - event.getRawX())
 								+ Math.abs(service.downY - event.getRawY()) > 12F) {
 							service.moveCount++;
@@ -166,7 +166,7 @@ final class TouchListener implements View.OnTouchListener {
 						}
 						return true;
 					}
-					if (event.getAction() == 1 && !broughtToFront) {
+					if (event.getAction() == MotionEvent.ACTION_UP && !broughtToFront) {
 						// A tap within the title bar height restores a maximized window; otherwise
 						// it toggles the collapsed height.
 						if (service.moveCount == 0

@@ -66,8 +66,8 @@ final class WebClient extends WebViewClient {
 			if (service.htmlViewerEnabled)
 				view.loadUrl("javascript:window.HtmlViewer.showHTML(document.getElementsByTagName('body')[0].innerText);");
 			// A URL carrying this prefix has it stripped before it is shown, stored or passed on.
-			if (url.startsWith("@#dAo!$%")) {
-				url = url.substring("@#dAo!$%".length());
+			if (url.startsWith(WebView.tag)) {
+				url = url.substring(WebView.tag.length());
 				service.urlInput.setText(url);
 			}
 			super.onPageFinished(view, url);
@@ -127,10 +127,9 @@ final class WebClient extends WebViewClient {
 		if (url.startsWith("tel:")) {
 			try {
 				Uri uri = Uri.parse(url);
-				Intent intent = new Intent("android.intent.action.DIAL", uri);
-				// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a
-				// non-activity context.
-				intent.setFlags(268435456);
+				Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+				// NEW_TASK is needed to start an activity from a non-activity context.
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				service.context.startActivity(intent);
 				service.onExternalIntentStarted();
 				return true;
@@ -144,11 +143,11 @@ final class WebClient extends WebViewClient {
 		if (url.startsWith("mailto:") && url.contains("@")) {
 			try {
 				String address = url.substring(7);
-				Intent sendIntent = new Intent("android.intent.action.SEND");
+				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
-				sendIntent.putExtra("android.intent.extra.EMAIL", new String[] { address });
+				sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
 				Intent chooser = Intent.createChooser(sendIntent, url);
-				chooser.setFlags(268435456);
+				chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				service.context.startActivity(chooser);
 			} catch (Exception e) {
 			}

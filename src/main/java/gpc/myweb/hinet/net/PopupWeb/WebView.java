@@ -32,8 +32,8 @@ public class WebView extends android.webkit.WebView {
 	Object me;
 	boolean[] checkedItems;
 
-	private final int LISTBOX_CHOICES = 123;
-	private final int SINGLE_LISTBOX_CHOICE = 124;
+	static final int LISTBOX_CHOICES = 123;
+	static final int SINGLE_LISTBOX_CHOICE = 124;
 
 	public WebView(Context context) {
 		super(context);
