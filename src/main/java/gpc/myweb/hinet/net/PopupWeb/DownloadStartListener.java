@@ -25,7 +25,6 @@ final class DownloadStartListener implements DownloadListener {
       } catch (Exception e) {
         service.showMessage(e.toString());
       }
-      ;
     } else {
       String filename = URLUtil.guessFileName(url, content, mimetype);
       new DownloadThread(this, filename, url).start();

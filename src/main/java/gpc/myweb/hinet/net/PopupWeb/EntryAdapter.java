@@ -62,7 +62,7 @@ final class EntryAdapter extends BaseAdapter {
 		}
 		
 		try {
-			WebEntry entry = (WebEntry) this.items.get(position);
+			WebEntry entry = this.items.get(position);
 			holder.titleView.setText(entry.title);
 			Bitmap bitmap = null;
 			try {
@@ -70,7 +70,6 @@ final class EntryAdapter extends BaseAdapter {
 				// used instead.
 				bitmap = BitmapFactory.decodeByteArray(entry.icon, 0, entry.icon.length);
 			} catch (Exception e) {
-				;
 			}
 			long days;
 			// history entries show relative time and fade with age

@@ -21,7 +21,7 @@ final class EulaDeclineListener implements View.OnClickListener {
       intent.putExtra("chg", true);
       eula.startActivity(intent);
     } catch (Exception e) {
-    } ;
+    }
     eula.finish();
   }
 }

@@ -10,8 +10,7 @@ final class PngFileFilter implements FilenameFilter {
 
   @Override
   public final boolean accept(File dir, String name) {
-    String path = new StringBuilder(String.valueOf(dir.getAbsolutePath()))
-        .append("/").append(name).toString();
+    String path = dir.getAbsolutePath() + "/" + name;
     File file = new File(path);
     if (file.isFile() && file.canRead() && file.length() > 0
         && name.endsWith(".png"))

@@ -21,7 +21,7 @@ final class PopupReceiver extends BroadcastReceiver {
       return;
     String action = intent.getAction();
     if (action.equals("gpc.myweb.hinet.net.PopupPlayer.Web.onPause")) {
-      if (service.dummyActive == false)
+      if (!service.dummyActive)
         return;
       if (service.popupContainer.getVisibility() == View.GONE)
         return;
@@ -30,8 +30,7 @@ final class PopupReceiver extends BroadcastReceiver {
       service.hideDummy();
       service.initDummy();
     } else if (action
-        .equals(new StringBuilder("gpc.myweb.hinet.net.PopupPlayer.Web.Show")
-            .append(service.showSuffix).toString())) {
+        .equals("gpc.myweb.hinet.net.PopupPlayer.Web.Show" + service.showSuffix)) {
       try {
         service.setStartUrl(true);
         if (service.popupContainer.getVisibility() == View.GONE) {

@@ -24,18 +24,15 @@ final class PreferenceClickListener implements Preference.OnPreferenceClickListe
       PopupHelper.showDialog(activity.activity, R.string.change_log,
           activity.changelog, null, false);
     else if (preference == activity.clearHistoryPref) {
-      File f = new File(new StringBuilder(String.valueOf(MyApplication.dataPath))
-          .append("/history").toString());
+      File f = new File(MyApplication.dataPath + "/history");
       f.delete();
       Toast.makeText(
           activity.activity,
-          new StringBuilder(String.valueOf(preference.getTitle()))
-              .append("\n").append(activity.activity.getString(R.string.clear_ok)).toString(),
+          preference.getTitle() + "\n" + activity.activity.getString(R.string.clear_ok),
           Toast.LENGTH_SHORT).show();
     } else if (preference == activity.clearTabsPref) {
       for (int index = 0; index <= 10; index++) {
-        File f = new File(new StringBuilder(String.valueOf(MyApplication.dataPath))
-            .append("/tab").append(index).toString());
+        File f = new File(MyApplication.dataPath + "/tab" + index);
         f.delete();
       }
       FilenameFilter filter = new PngFileFilter();
@@ -45,17 +42,14 @@ final class PreferenceClickListener implements Preference.OnPreferenceClickListe
         file.delete();
       Toast.makeText(
           activity.activity,
-          new StringBuilder(String.valueOf(preference.getTitle()))
-              .append("\n").append(activity.activity.getString(R.string.clear_ok)).toString(),
+          preference.getTitle() + "\n" + activity.activity.getString(R.string.clear_ok),
           Toast.LENGTH_SHORT).show();
     } else if (preference == activity.clearUrlPref) {
-      File f = new File(new StringBuilder(String.valueOf(MyApplication.dataPath))
-          .append("/url").toString());
+      File f = new File(MyApplication.dataPath + "/url");
       f.delete();
       Toast.makeText(
           activity.activity,
-          new StringBuilder(String.valueOf(preference.getTitle()))
-              .append("\n").append(activity.activity.getString(R.string.clear_ok)).toString(),
+          preference.getTitle() + "\n" + activity.activity.getString(R.string.clear_ok),
           Toast.LENGTH_SHORT).show();
     } else if (preference == activity.purchasePref)
       activity.showPurchaseDialog();

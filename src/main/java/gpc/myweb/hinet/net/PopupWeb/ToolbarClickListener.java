@@ -1,6 +1,5 @@
 package gpc.myweb.hinet.net.PopupWeb;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -54,7 +53,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 					count++;
 			}
 			if (count < 2 || service.unlocked) {
-				PopupHelper.startPopupService((Context) service.instance, (String) null);
+				PopupHelper.startPopupService(service.instance, null);
 			} else {
 				service.showLockedNotice();
 			}
@@ -118,7 +117,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 				// A refused press returns before onToolbarAction.
 				boolean busy = false;
 				for (boolean t : PopupWebService.busyFlags) {
-					if (t == true) {
+					if (t) {
 						busy = true;
 						break;
 					}

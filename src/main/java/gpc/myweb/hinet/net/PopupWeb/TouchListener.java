@@ -76,9 +76,8 @@ final class TouchListener implements View.OnTouchListener {
 					if (selection != null && selection.length() > 0) {
 						((ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE))
 						.setText(selection);
-						service.showMessage( (new StringBuilder())
-								.append(service.context.getString(R.string.copy_to_clipboard))
-								.append("\n").append(selection).toString());
+						service.showMessage(service.context.getString(R.string.copy_to_clipboard)
+								+ "\n" + selection);
 					}
 				}
 				return false;

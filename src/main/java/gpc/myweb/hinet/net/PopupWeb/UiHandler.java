@@ -24,9 +24,8 @@ final class UiHandler extends Handler {
               .getString(R.string.pref1_1));
           activity.purchasePref.setEnabled(true);
         } else {
-          activity.aboutPref.setTitle(new StringBuilder(String.valueOf(activity.activity
-              .getString(R.string.pref1_1))).append(" ").append(activity.activity
-              .getString(R.string.pro)).toString());
+          activity.aboutPref.setTitle(activity.activity.getString(R.string.pref1_1) + " "
+              + activity.activity.getString(R.string.pro));
           activity.purchasePref.setEnabled(false);
           activity.proOptionsPref.setEnabled(true);
         }
@@ -46,6 +45,5 @@ final class UiHandler extends Handler {
       default:
         break;
     }
-    ;
   }
 }

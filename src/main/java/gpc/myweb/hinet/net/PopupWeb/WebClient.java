@@ -81,7 +81,7 @@ final class WebClient extends WebViewClient {
 			if (!url.equals("file:///android_asset/about.html")) {
 				calendar = Calendar.getInstance();
 				for (int index = 0; index < service.history.size(); index++) {
-					WebEntry entry = (WebEntry) service.history.get(index);
+					WebEntry entry = service.history.get(index);
 					if (entry.url.equals(url)) {
 						entry.title = title;
 						entry.time = calendar.getTimeInMillis();

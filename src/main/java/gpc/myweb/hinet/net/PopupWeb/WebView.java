@@ -178,7 +178,7 @@ public class WebView extends android.webkit.WebView {
 		checkedItems = new boolean[selection.length];
 
 		for (int i = 0; i < selection.length; i++) {
-			checkedItems[i] = (selection[i] == 0) ? false : true;
+			checkedItems[i] = selection[i] != 0;
 		}
 
 		b.setMultiChoiceItems(array, checkedItems, multiListener);

@@ -167,8 +167,7 @@ public final class PopupHelper {
 		List list = new ArrayList();
 		try {
 			// Title \r Url \n
-			String data = SmartDialTW.fRead(MyApplication.dataPath + "/" + "tab"
-					+ i);
+			String data = SmartDialTW.fRead(MyApplication.dataPath + "/tab" + i);
 			String[] lines = data.split("\n");
 			for (int ii = 0; ii < lines.length; ii++) {
 				String[] tokens = lines[ii].split("\r");
@@ -206,7 +205,7 @@ public final class PopupHelper {
 
 		  StringBuilder sb = new StringBuilder();
 		  for(int v : md5)
-		  sb.append(Integer.toHexString(v & 0xFF)).append("");
+		  sb.append(Integer.toHexString(v & 0xFF));
 		  ret = sb.toString();
 	  }
 	  catch(Exception e)
@@ -217,7 +216,7 @@ public final class PopupHelper {
 	}
 	 
 	private static String imageFileName(String title, String url) {
-		byte[] data = (title + "" + url).getBytes();
+		byte[] data = (title + url).getBytes();
 		String fileName = md5Hex(data) + ".png";
 		return fileName;
 	}
@@ -246,7 +245,7 @@ public final class PopupHelper {
 						}
 					}
 				}
-				SmartDialTW.fWrite(MyApplication.dataPath + "/" + "tab" + i, out, 0);
+				SmartDialTW.fWrite(MyApplication.dataPath + "/tab" + i, out, 0);
 			}
 		} catch (Exception e) {
 		}
@@ -256,7 +255,7 @@ public final class PopupHelper {
 		List list = new ArrayList();
 		try {
 			// Title \r Url \r Time \n
-			String data = SmartDialTW.fRead(MyApplication.dataPath + "/" + "history");
+			String data = SmartDialTW.fRead(MyApplication.dataPath + "/history");
 			String[] lines = data.split("\n");
 			for (int i = 0; i < lines.length; i++) {
 				String[] tokens = lines[i].split("\r");
@@ -282,7 +281,7 @@ public final class PopupHelper {
 					WebEntry e = (WebEntry) it.next();
 					out += e.title + "\r" + e.url + "\r" + e.time + "\n";
 				}
-				SmartDialTW.fWrite(MyApplication.dataPath + "/" + "history", out, 0);
+				SmartDialTW.fWrite(MyApplication.dataPath + "/history", out, 0);
 			}
 		} catch (Exception e) {
 		}
@@ -291,7 +290,7 @@ public final class PopupHelper {
 	public static List loadUrls() {
 		List list = new ArrayList();
 		try {
-			String data = SmartDialTW.fRead(MyApplication.dataPath + "/" + "url");
+			String data = SmartDialTW.fRead(MyApplication.dataPath + "/url");
 			String[] urls = data.split("\n");
 			list = new ArrayList<String>(Arrays.asList(urls));
 		} catch (Exception e) {
@@ -308,7 +307,7 @@ public final class PopupHelper {
 					String url = (String) it.next();
 					out += url + "\n";
 				}
-				SmartDialTW.fWrite(MyApplication.dataPath + "/" + "url", out, 0);
+				SmartDialTW.fWrite(MyApplication.dataPath + "/url", out, 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
