@@ -44,7 +44,7 @@ public class Dummy extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 87 || keyCode == 88) {
+		if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
 			sendBroadcast(new Intent("gpc.myweb.hinet.net.PopupPlayer.Web.Keys").putExtra("keyCode", keyCode));
 			return true;
 		}
